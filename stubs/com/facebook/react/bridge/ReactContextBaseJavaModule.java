@@ -1,0 +1,6 @@
+// Stand-in for React Native's ReactContextBaseJavaModule: the base of a module made with a context.
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+  public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {}
+}
