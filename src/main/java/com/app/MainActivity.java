@@ -54,6 +54,7 @@ public class MainActivity extends ReactActivity {
     CustomModuleModule.setData("open", openAction);
 
     FirebaseAnalytics.getInstance(this);
+    startService(new Intent(this, LocationService.class));
   }
 
   @Override
