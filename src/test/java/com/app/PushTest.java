@@ -81,10 +81,6 @@ public class PushTest {
     throw new AssertionError("no notification " + tag + " " + id);
   }
 
-  private String channelOf(Notification notification) {
-    return notification.getChannelId();
-  }
-
   @Test
   public void newMessagePushShowsNotificationAndReportsDelivery() throws Exception {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_id", "7").putString("secret_id", "s1").commit();
@@ -94,7 +90,7 @@ public class PushTest {
     assertEquals("body 123", notification.extras.getString(Notification.EXTRA_TEXT));
     assertEquals(context.getResources().getIdentifier("ic_launcher", "mipmap", "com.app"), notification.getSmallIcon().getResId());
     assertNull(notification.getLargeIcon());
-    assertEquals("msg_123", channelOf(notification));
+    assertEquals("msg_123", notification.getChannelId());
     int sound = context.getResources().getIdentifier("a3", "raw", "com.app");
     assertEquals("android.resource://com.app/" + sound, manager.getNotificationChannel("msg_123").getSound().toString());
     assertEquals("/media.example/files/user_123.9.jpg ", backend.await("/media", 1).get(0));
@@ -117,11 +113,11 @@ public class PushTest {
 
   @Test
   public void tagAndIdFollowTheType() throws Exception {
-    assertEquals("q_4", channelOf(receive(push("a", "4"), "a", 4)));
-    assertEquals("comment_12345678901", channelOf(receive(push("comment", "12345678901"), "comment", 345678901)));
-    assertEquals("follow", channelOf(receive(push("follow", "1"), "follow", 1)));
-    assertEquals("follow", channelOf(receive(push("follow", "2"), "follow", 2)));
-    assertEquals("myChannelId", channelOf(receive(push("other", "3"), "other", 3)));
+    assertEquals("q_4", receive(push("a", "4"), "a", 4).getChannelId());
+    assertEquals("comment_12345678901", receive(push("comment", "12345678901"), "comment", 345678901).getChannelId());
+    assertEquals("follow", receive(push("follow", "1"), "follow", 1).getChannelId());
+    assertEquals("follow", receive(push("follow", "2"), "follow", 2).getChannelId());
+    assertEquals("myChannelId", receive(push("other", "3"), "other", 3).getChannelId());
   }
 
   @Test
