@@ -28,7 +28,7 @@ class DeliveredMsgTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        Log.e("onPostExecute s", s);
+        Log.e("onPostExecute s", String.valueOf(s));
     }
 
     public void send(JSONObject deliveredMsgJson) {

@@ -86,6 +86,7 @@ public class HttpHelper {
             return sb.toString();
         }
 
+        conn.disconnect();
         return null;
     }
 }

@@ -141,8 +141,9 @@ public class LocationService extends Service {
     Log.e("MyLocationService", "onDestroy");
     super.onDestroy();
     if (locationManager != null) {
-      // locationListeners is non-null here, because locationManager is only set after the
-      // early-return checks pass.
+      // locationListeners and handler are non-null here, because locationManager is only set after
+      // the early-return checks pass.
+      handler.removeCallbacks(locationRunnable);
       for (int i = 0; i < locationListeners.length; i++) {
         try {
           locationManager.removeUpdates(locationListeners[i]);

@@ -25,7 +25,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Receives push bundles through a(Bundle) and shows one notification per push, using the sender
- * image as the large icon when it loads. For newMsg pushes it also reports delivery.
+ * image as the large icon when it loads. For newMsg pushes it also reports delivery, and a deleteMsg
+ * push cancels the message's notification instead.
  */
 class NotificationHelper implements com.dieam.reactnativepushnotification.modules.a_2 {
     Context context;
@@ -119,8 +120,6 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
         final String body = bundle.getString("body");
         // A missing uid or urand is concatenated as the text null.
         String imageUrl = "https://media.example/files/user_" + bundle.getString("uid") + "." + bundle.getString("urand") + ".jpg";
-        // This is a field, not a local, so the image callback reads whatever value it holds when
-        // it runs.
         tag = type;
 
         // The id must be non-null and all digits. Only its last 9 digits are kept so they always
@@ -131,27 +130,30 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
         if (type.equals("newMsg")) {
             // Delivery is reported before the notification is shown.
             deliveredRequest.sendDelivered(id);
-            notificationId = "msg_" + id;
+            notificationId = "msg";
             tag = "msg";
         } else if (type.equals("deleteMsg")) {
-            notificationId = "msg_" + id;
+            notificationId = "msg";
             tag = "msg";
             NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // This cancels the shown message with tag msg and the same numeric id. A notification
-            // is still built afterwards.
+            // This cancels the shown message with tag msg and the same numeric id, and shows nothing.
             notificationManager.cancel(tag, nId);
+            return;
         } else if (type.equals("q") || type.equals("a")) {
-            notificationId = "q_" + id;
+            notificationId = "q";
         } else if (type.equals("like")) {
-            notificationId = "like_" + id;
+            notificationId = "like";
         } else if (type.equals("comment")) {
-            notificationId = "comment_" + id;
+            notificationId = "comment";
         } else if (type.equals("follow")) {
             // All follow pushes share the single id follow.
             notificationId = "follow";
         } else {
             notificationId = "myChannelId";
         }
+
+        // The image callback uses this push's tag, even when later pushes have changed the field.
+        final String notificationTag = tag;
 
         // If building the image request throws, no notification is shown.
         try {
@@ -163,12 +165,12 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
                 new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(Bitmap bitmap) {
-                        showNotification(bundle, notificationId, tag, nId, bitmap, title, body, open);
+                        showNotification(bundle, notificationId, notificationTag, nId, bitmap, title, body, open);
                     }
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                        showNotification(bundle, notificationId, tag, nId, null, title, body, open);
+                        showNotification(bundle, notificationId, notificationTag, nId, null, title, body, open);
                     }
                 };
 

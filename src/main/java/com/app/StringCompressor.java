@@ -20,6 +20,7 @@ public class StringCompressor {
             compresser.finish();
 
             int compressedDataLength = compresser.deflate(output);
+            compresser.end();
             // URL_SAFE replaces + and / with - and _. Padding and line wrapping stay.
             String compressedBase64 = Base64.encodeToString(Arrays.copyOf(output, compressedDataLength), Base64.URL_SAFE);
 

@@ -90,6 +90,8 @@ public class LocationServiceTest {
 
     service.destroy();
     assertTrue(locations.getLocationUpdateListeners().isEmpty());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    assertEquals(4, backend.requests.size());
   }
 
   @Test

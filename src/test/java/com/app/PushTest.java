@@ -70,6 +70,11 @@ public class PushTest {
   /** Delivers a push as the push service does, and waits for its notification of that tag and id. */
   private Notification receive(Bundle push, String tag, int id) throws InterruptedException {
     pushPackage.onMessageReceived(push);
+    return shown(push, tag, id);
+  }
+
+  /** Waits for the notification of a push already delivered. */
+  private Notification shown(Bundle push, String tag, int id) throws InterruptedException {
     for (int i = 0; i < 200; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Notification notification = shadowOf(manager).getNotification(tag, id);
@@ -90,9 +95,9 @@ public class PushTest {
     assertEquals("body 123", notification.extras.getString(Notification.EXTRA_TEXT));
     assertEquals(context.getResources().getIdentifier("ic_launcher", "mipmap", "com.app"), notification.getSmallIcon().getResId());
     assertNull(notification.getLargeIcon());
-    assertEquals("msg_123", notification.getChannelId());
+    assertEquals("msg", notification.getChannelId());
     int sound = context.getResources().getIdentifier("a3", "raw", "com.app");
-    assertEquals("android.resource://com.app/" + sound, manager.getNotificationChannel("msg_123").getSound().toString());
+    assertEquals("android.resource://com.app/" + sound, manager.getNotificationChannel("msg").getSound().toString());
     assertEquals("/media.example/files/user_123.9.jpg ", backend.await("/media", 1).get(0));
     assertEquals(DELIVERED + " user_id=7&secret_id=s1&msgs=123&__background_mode=active", backend.await(DELIVERED, 1).get(0));
 
@@ -112,27 +117,33 @@ public class PushTest {
   }
 
   @Test
-  public void tagAndIdFollowTheType() throws Exception {
-    assertEquals("q_4", receive(push("a", "4"), "a", 4).getChannelId());
-    assertEquals("comment_12345678901", receive(push("comment", "12345678901"), "comment", 345678901).getChannelId());
+  public void tagIdAndChannelFollowTheType() throws Exception {
+    // The first push's image is still loading when the next push arrives.
+    Bundle first = push("newMsg", "50");
+    pushPackage.onMessageReceived(first);
+    assertEquals("q", receive(push("a", "4"), "a", 4).getChannelId());
+    assertEquals("msg", shown(first, "msg", 50).getChannelId());
+    assertEquals("comment", receive(push("comment", "12345678901"), "comment", 345678901).getChannelId());
     assertEquals("follow", receive(push("follow", "1"), "follow", 1).getChannelId());
     assertEquals("follow", receive(push("follow", "2"), "follow", 2).getChannelId());
     assertEquals("myChannelId", receive(push("other", "3"), "other", 3).getChannelId());
   }
 
   @Test
-  public void deleteMsgReplacesTheMessageAndAPushWithoutTypeShowsNothing() throws Exception {
+  public void deleteMsgCancelsTheMessageAndAPushWithoutTypeShowsNothing() throws Exception {
     receive(push("newMsg", "77"), "msg", 77);
     // Without preferences the delivery report leaves their fields out.
     assertEquals(DELIVERED + " msgs=77&__background_mode=active", backend.await(DELIVERED, 1).get(0));
 
-    receive(push("deleteMsg", "77"), "msg", 77);
-    assertEquals(1, shadowOf(manager).size());
+    Bundle delete = push("deleteMsg", "77");
+    delete.putString("uid", "d77");
+    pushPackage.onMessageReceived(delete);
+    assertNull(shadowOf(manager).getNotification("msg", 77));
 
     pushPackage.onMessageReceived(push(null, "78"));
     receive(push("like", "79"), "like", 79);
-    assertEquals(2, shadowOf(manager).size());
-    assertTrue(backend.requests.stream().noneMatch(request -> request.contains("78")));
+    assertEquals(1, shadowOf(manager).size());
+    assertTrue(backend.requests.stream().noneMatch(request -> request.contains("78") || request.contains("d77")));
     assertEquals(1, backend.await(DELIVERED, 1).size());
   }
 }
