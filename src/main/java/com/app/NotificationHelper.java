@@ -133,7 +133,6 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
             notificationId = "msg";
             tag = "msg";
         } else if (type.equals("deleteMsg")) {
-            notificationId = "msg";
             tag = "msg";
             NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             // This cancels the shown message with tag msg and the same numeric id, and shows nothing.
