@@ -38,7 +38,7 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
         deliveredRequest = new DeliveredRequest(context);
     }
 
-    private void showNotification(Bundle bundle, String id, String tag, int notificationId, final Bitmap bitmap, String title, String body, String open) {
+    private void showNotification(Bundle bundle, String channelId, String tag, int notificationId, final Bitmap bitmap, String title, String body, String open) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("open", open);
         intent.putExtra("notification", bundle);
@@ -70,7 +70,7 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
         // change its sound or importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
-                new NotificationChannel(id, "Channel human readable title", NotificationManager.IMPORTANCE_MAX);
+                new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_MAX);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -82,7 +82,7 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
 
             notificationManager.createNotificationChannel(notificationChannel);
 
-            notificationBuilder.setChannelId(id);
+            notificationBuilder.setChannelId(channelId);
         }
 
         // The tag and numeric id together identify the notification, and the same pair replaces an
@@ -124,31 +124,30 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
 
         // The id must be non-null and all digits. Only its last 9 digits are kept so they always
         // fit an int, for example 12345678901 becomes 345678901.
-        int nId = Integer.parseInt(id.length() > 9 ? id.substring(id.length() - 9) : id);
-        final String notificationId;
+        int notificationId = Integer.parseInt(id.length() > 9 ? id.substring(id.length() - 9) : id);
+        final String channelId;
 
         if (type.equals("newMsg")) {
             // Delivery is reported before the notification is shown.
             deliveredRequest.sendDelivered(id);
-            notificationId = "msg";
+            channelId = "msg";
             tag = "msg";
         } else if (type.equals("deleteMsg")) {
             tag = "msg";
             NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             // This cancels the shown message with tag msg and the same numeric id, and shows nothing.
-            notificationManager.cancel(tag, nId);
+            notificationManager.cancel(tag, notificationId);
             return;
         } else if (type.equals("q") || type.equals("a")) {
-            notificationId = "q";
+            channelId = "q";
         } else if (type.equals("like")) {
-            notificationId = "like";
+            channelId = "like";
         } else if (type.equals("comment")) {
-            notificationId = "comment";
+            channelId = "comment";
         } else if (type.equals("follow")) {
-            // All follow pushes share the single id follow.
-            notificationId = "follow";
+            channelId = "follow";
         } else {
-            notificationId = "myChannelId";
+            channelId = "myChannelId";
         }
 
         // The image callback uses this push's tag, even when later pushes have changed the field.
@@ -164,12 +163,12 @@ class NotificationHelper implements com.dieam.reactnativepushnotification.module
                 new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(Bitmap bitmap) {
-                        showNotification(bundle, notificationId, notificationTag, nId, bitmap, title, body, open);
+                        showNotification(bundle, channelId, notificationTag, notificationId, bitmap, title, body, open);
                     }
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                        showNotification(bundle, notificationId, notificationTag, nId, null, title, body, open);
+                        showNotification(bundle, channelId, notificationTag, notificationId, null, title, body, open);
                     }
                 };
 
