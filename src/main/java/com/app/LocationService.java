@@ -30,10 +30,6 @@ public class LocationService extends Service {
   public String userId;
   public String secretId;
 
-  public LocationService() {
-    LocationUploadTask locationUploadTask = new LocationUploadTask();
-  }
-
   /**
    * Returns the newer of the GPS and network last-known fixes, and a missing fix counts as time 0.
    * For example, GPS at 1000 and network at 2000 returns the network fix. On a tie, including both
@@ -55,10 +51,10 @@ public class LocationService extends Service {
     lastKnownLocation_byGps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     lastKnownLocation_byNetwork = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-    long t1 = (lastKnownLocation_byGps != null) ? lastKnownLocation_byGps.getTime() : 0;
-    long t2 = (lastKnownLocation_byNetwork != null) ? lastKnownLocation_byNetwork.getTime() : 0;
+    long gpsTime = (lastKnownLocation_byGps != null) ? lastKnownLocation_byGps.getTime() : 0;
+    long networkTime = (lastKnownLocation_byNetwork != null) ? lastKnownLocation_byNetwork.getTime() : 0;
 
-    if (t1 - t2 > 0) {
+    if (gpsTime - networkTime > 0) {
       return lastKnownLocation_byGps;
     } else {
       return lastKnownLocation_byNetwork;
