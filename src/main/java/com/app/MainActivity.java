@@ -32,19 +32,19 @@ public class MainActivity extends ReactActivity {
     Intent intent = getIntent();
     String errMessage = intent.getStringExtra("StackTrace");
     String telType;
-    String versionC;
+    String versionCode;
     // Only a relaunch from CrashHandler carries StackTrace. Device type and version code are
     // forwarded only when present, and the crash text always is.
     if (errMessage != null) {
       telType = intent.getStringExtra("telType");
-      versionC = intent.getStringExtra("versionCode");
+      versionCode = intent.getStringExtra("versionCode");
 
       if (telType != null) {
         CustomModuleModule.setData("telType", telType);
       }
 
-      if (versionC != null) {
-        CustomModuleModule.setData("versionCode", versionC);
+      if (versionCode != null) {
+        CustomModuleModule.setData("versionCode", versionCode);
       }
 
       CustomModuleModule.setData("crash", errMessage);
